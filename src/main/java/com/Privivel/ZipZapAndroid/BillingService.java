@@ -41,7 +41,7 @@ public class BillingService implements MarketBillingService.Listener
 			return false;
 		}
 		int responseCode = mService.requestPurchase(productId, developerPayload);
-		ResponseHandler.responseCodeReceived(new RequestPurchase(), Consts.ResponseCode.valueOf(responseCode));
+		ResponseHandler.responseCodeReceived(new RequestPurchase(), Consts.ResponseCode.values()[responseCode]);
 		return true;
 	}
 
@@ -52,7 +52,7 @@ public class BillingService implements MarketBillingService.Listener
 			return false;
 		}
 		int responseCode = mService.restoreTransactions();
-		ResponseHandler.responseCodeReceived(new RestoreTransactions(), Consts.ResponseCode.valueOf(responseCode));
+		ResponseHandler.responseCodeReceived(new RestoreTransactions(), Consts.ResponseCode.values()[responseCode]);
 		return true;
 	}
 
@@ -68,6 +68,6 @@ public class BillingService implements MarketBillingService.Listener
 	@Override
 	public void onPurchaseStateChanged(int purchaseState, String itemId, long purchaseTime, String developerPayload)
 	{
-		ResponseHandler.purchaseResponse(Consts.PurchaseState.valueOf(purchaseState), itemId, 1, purchaseTime, developerPayload);
+		ResponseHandler.purchaseResponse(Consts.PurchaseState.values()[purchaseState], itemId, 1, purchaseTime, developerPayload);
 	}
 }

@@ -2,6 +2,7 @@ package com.Privivel.ZipZapAndroid;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +19,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,9 +39,8 @@ public class StartZipZap {
         try {
             ZipZapActivity activity = (ZipZapActivity) launch().get();
             activity.InitAds();
-            for (int i = 0; i < 50 && server.requests.isEmpty(); i++) Thread.sleep(100);
-            Thread.sleep(300);
-            shadowOf(activity.getMainLooper()).idle();
+            final ViewGroup banner = activity.findViewById(R.id.mainAdView);
+            waitFor(() -> banner.getChildCount() > 0);
             print(activity.getWindow().getDecorView(), "");
         } finally {
             server.stop();
@@ -45,11 +48,29 @@ public class StartZipZap {
     }
 
     /** ZipZap's launcher activity, from the manifest's launcher intent, taken through create, start and resume. */
-    static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+    public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup();
+    }
+
+    /** Runs the main looper, 20 ms a step, until the condition holds; at most 250 steps. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** How many logs under the tag start with the message. */
+    public static int logs(String tag, String message) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            count += item.msg.startsWith(message) ? 1 : 0;
+        }
+        return count;
     }
 
     private static void print(View view, String indent) {
