@@ -43,12 +43,12 @@ public class AdServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         String request = exchange.getRequestURI().toString();
-        requests.add(request);
         byte[] body = (request.startsWith("/click") ? "{\"status\":\"ok\"}" : nextAnswer()).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+        requests.add(request);
     }
 
     public void stop() {
