@@ -73,8 +73,9 @@ public class RentavikAdsTest {
 
     /** Lets the session life pass and waits for the next ad's answer. */
     private void nextAd() throws Exception {
+        int count = server.requests.size() + 1;
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
-        waitForRequests(server.requests.size() + 1);
+        waitForRequests(count);
     }
 
     private WebView webView() {
