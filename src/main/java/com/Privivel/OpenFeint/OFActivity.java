@@ -82,8 +82,8 @@ public class OFActivity extends Activity {
 					// 0.
 					float appPct = prefs.getFloat(Utils.md5(key), 0.0f);
 					
-					// Make sure ariable is between 0.0f-1.0f and add existing and current pct
-					pct = achievementPct+Math.min(1.0f, Math.max(0.0f, appPct)) + pct;
+					// Make sure ariable is between 0.0f-1.0f and add existing whole pct, stored fraction and current pct
+					pct = (float) Math.floor(achievementPct)+Math.min(1.0f, Math.max(0.0f, appPct)) + pct;
 					
 					SharedPreferences.Editor editor = prefs.edit();
 					// Only the fractional part is kept, so a total of 1.3 is stored as 0.3.
@@ -113,8 +113,8 @@ public class OFActivity extends Activity {
 					SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
 					float appPct = prefs.getFloat(Utils.md5(key), 0.0f);
 					
-					// Make sure ariable is between 0.0f-1.0f and add existing and current pct
-					pct = Math.min(1.0f, Math.max(0.0f, appPct)) + achievementPct + pct;
+					// Make sure ariable is between 0.0f-1.0f and add existing whole pct, stored fraction and current pct
+					pct = Math.min(1.0f, Math.max(0.0f, appPct)) + (float) Math.floor(achievementPct) + pct;
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putFloat(Utils.md5(key), (pct % 1.0f));
 					editor.commit();

@@ -140,12 +140,14 @@ public class ZipZapActivityTest {
         assertFalse(OFActivity.isNetworkConnected());
         OFActivity.UpdateAchievement(5, 0.5f, true);
         assertEquals(0.5f, OfflineSupport.getClientCompletionPercentage("5"), 1e-6f);
+        OFActivity.UpdateAchievement(5, 0.75f, true);
+        assertEquals(1.25f, OfflineSupport.getClientCompletionPercentage("5"), 1e-6f);
 
         OFActivity.Init("ZipZap", "key", "secret", "42");
         assertEquals(1, logs("OpenFeint", "initialize ZipZap key secret 42 {"));
         assertTrue(OFActivity.isUserLoggedIn());
-        // online: 0.5 on the server + 0.5 stored + 0.75; the fraction 0.75 is stored
-        OFActivity.UpdateAchievement(5, 0.75f, true);
+        // online: the whole 1 of 1.25 on the server + 0.25 stored + 0.5; the fraction 0.75 is stored
+        OFActivity.UpdateAchievement(5, 0.5f, true);
         assertEquals(1.75f, OfflineSupport.getClientCompletionPercentage("5"), 1e-6f);
         assertEquals(0.75f, activity.getPreferences(0).getFloat("13eb46f8be0807730d8db661ea32bffd", 0f), 1e-6f);
 

@@ -107,8 +107,9 @@ final class RentavikScriptAdaptor extends AbstractRentavikAdaptor {
 
     @Override
     public void resume() {
-        // Does nothing after getIntent has cleared mScriptContent.
-        if (mScriptContent != null) {
+        // Reloads a script creative; a URL creative keeps its page, as mScriptContent then holds
+        // the data to post. Does nothing after getIntent has cleared mScriptContent.
+        if (mScriptContent != null && getResponseData().getUrl() == null) {
             mViewHolder.loadContent(mScriptContent);
         }
     }
@@ -220,6 +221,7 @@ final class RentavikScriptAdaptor extends AbstractRentavikAdaptor {
     private class WebClient extends WebViewClient {
         private final UrlProvider mUrlProvider;
         private boolean mShouldHandleClick;
+        private boolean mFailed;
 
         WebClient(UrlProvider urlProvider) {
             mUrlProvider = urlProvider;
@@ -232,6 +234,7 @@ final class RentavikScriptAdaptor extends AbstractRentavikAdaptor {
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            mFailed = false;
             LOG.logDebug(mTag, "onPageStarted: {0}", url);
         }
 
@@ -247,9 +250,11 @@ final class RentavikScriptAdaptor extends AbstractRentavikAdaptor {
         }
 
         public void onPageFinished(WebView view, String url) {
-            // Arms click capture and reports didLoad on every page finish.
+            // Arms click capture and reports didLoad on every page finish, unless the load failed.
             mShouldHandleClick = true;
-            getAdaptorListener().didLoad(NETWORK_NAME, false);
+            if (!mFailed) {
+                getAdaptorListener().didLoad(NETWORK_NAME, false);
+            }
         }
 
         @Override
@@ -258,6 +263,7 @@ final class RentavikScriptAdaptor extends AbstractRentavikAdaptor {
             String cause = "Failed to load " + failingUrl + " because of "
                     + description;
             LOG.logError(mTag, cause);
+            mFailed = true;
             getAdaptorListener().failedToLoad(NETWORK_NAME, false, cause);
         }
     }

@@ -145,6 +145,8 @@ public class RentavikAdsTest {
         ShadowPostingWebView posted = Shadow.extract(view);
         assertEquals("http://localhost/creative", posted.postedUrl);
         assertEquals("a=1", new String(posted.postedData, "UTF-8"));
+        controller.pause().resume();
+        assertNull(shadowOf(view).getLastLoadDataWithBaseURL());
 
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.onPageFinished(view, "http://localhost/creative");
@@ -159,6 +161,8 @@ public class RentavikAdsTest {
         assertEquals("http://localhost/landing", opened.getDataString());
         client.onReceivedError(view, -2, "no network", "http://localhost/creative");
         assertEquals(1, logs("rentavikScript ad failed: Failed to load http://localhost/creative because of no network"));
+        client.onPageFinished(view, "http://localhost/creative");
+        assertEquals(1, logs("rentavikScript ad loaded"));
 
         nextAd();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
