@@ -82,13 +82,13 @@ public class ZipZapActivity extends OFActivity
 		restoreDatabase();
 		
 		FrameLayout fLayout = (FrameLayout)findViewById(R.id.frameLayout);
-		ViewGroup.LayoutParams	lp1 = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams	layoutParams = new ViewGroup.LayoutParams(
 		ViewGroup.LayoutParams.FILL_PARENT,
 		ViewGroup.LayoutParams.FILL_PARENT);
 
 		// Index 0 places the Unity view beneath the other children of the frame layout, so the
 		// banner from the layout draws on top of it.
-		fLayout.addView(mUnityPlayer.getView(),0, lp1);
+		fLayout.addView(mUnityPlayer.getView(),0, layoutParams);
 	
 		mBanner = (RentavikView)findViewById(R.id.mainAdView);
 
@@ -193,9 +193,9 @@ public class ZipZapActivity extends OFActivity
 						tv.setPadding(4, 0, 4, 10);
 			            ll.addView(tv);
 			            
-						Button b1 = new Button(context);
-				        b1.setText("Rate " + APP_TITLE);
-				        b1.setOnClickListener(new View.OnClickListener() {
+						Button rateButton = new Button(context);
+				        rateButton.setText("Rate " + APP_TITLE);
+				        rateButton.setOnClickListener(new View.OnClickListener() {
 				            public void onClick(View v) 
 				            {
 				                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.Privivel."+APP_PNAME)));
@@ -204,21 +204,21 @@ public class ZipZapActivity extends OFActivity
 				                dialog.dismiss();
 				            }
 				        });
-				        ll.addView(b1);
+				        ll.addView(rateButton);
 				        
-				        Button b2 = new Button(context);
-				        b2.setText("Remind me later");
-				        b2.setOnClickListener(new View.OnClickListener() {
+				        Button remindLaterButton = new Button(context);
+				        remindLaterButton.setText("Remind me later");
+				        remindLaterButton.setOnClickListener(new View.OnClickListener() {
 				            public void onClick(View v) 
 				            {
 				                dialog.dismiss();
 				            }
 				        });
-				        ll.addView(b2);
+				        ll.addView(remindLaterButton);
 				        
-				        Button b3 = new Button(context);
-				        b3.setText("No, thanks");
-				        b3.setOnClickListener(new View.OnClickListener() {
+				        Button noThanksButton = new Button(context);
+				        noThanksButton.setText("No, thanks");
+				        noThanksButton.setOnClickListener(new View.OnClickListener() {
 				            public void onClick(View v) 
 				            {
 				            	if (editor != null)
@@ -229,7 +229,7 @@ public class ZipZapActivity extends OFActivity
 				                dialog.dismiss();				                
 				            }
 				        });
-				        ll.addView(b3);
+				        ll.addView(noThanksButton);
 				        
 						dialog.setContentView(ll);
 						
