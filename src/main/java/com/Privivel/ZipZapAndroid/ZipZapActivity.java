@@ -161,7 +161,7 @@ public class ZipZapActivity extends OFActivity
 			{
 				public void run()
 				{
-					SharedPreferences pref = getPreferences(0);
+					SharedPreferences pref = getPreferences(Context.MODE_PRIVATE);
 					final SharedPreferences.Editor editor = pref.edit();
 					// The flag is stored under an md5 of a fixed string; reads and writes must use
 					// the same key. Only "Rate" and "No, thanks" set it, so "Remind me later" lets
@@ -284,7 +284,7 @@ public class ZipZapActivity extends OFActivity
 	
 	public boolean isAdsEnabled()
 	{
-		SharedPreferences prefs = getPreferences(0);
+		SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 		String key = Utils.md5(getString(R.string.adsEnabled));
 		// Defaults to true, so ads stay on until a purchase stores false.
 		boolean val = prefs.getBoolean(key, true);
@@ -298,7 +298,7 @@ public class ZipZapActivity extends OFActivity
 	 */
 	private void SetAdsEnabled(final boolean value)
 	{
-		SharedPreferences pref = getPreferences(0);
+		SharedPreferences pref = getPreferences(Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = pref.edit();
 		final String key = Utils.md5(getString(R.string.adsEnabled));
 		editor.putBoolean(key, value);
@@ -395,7 +395,7 @@ public class ZipZapActivity extends OFActivity
 			{
 				//now that we restored our transactions, we need to set a 
 				//shared pref that the database has been initialized
-				SharedPreferences prefs = getPreferences(0);
+				SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				// Set only on RESULT_OK, so a restore that fails is tried again on the next
 				// launch.
@@ -408,7 +408,7 @@ public class ZipZapActivity extends OFActivity
 	//Initialize the database on first opening launch
 	private void restoreDatabase()
 	{
-		SharedPreferences	prefs	= getPreferences(0);
+		SharedPreferences	prefs	= getPreferences(Context.MODE_PRIVATE);
 		boolean initialized	= prefs.getBoolean(DB_INITIALIZED, false);
 		
 		if (!initialized)
