@@ -81,7 +81,7 @@ public class ZipZapActivity extends OFActivity
 		// first successful restore.
 		restoreDatabase();
 		
-		FrameLayout fLayout = (FrameLayout)findViewById(R.id.frameLayout);
+		FrameLayout fLayout = findViewById(R.id.frameLayout);
 		ViewGroup.LayoutParams	layoutParams = new ViewGroup.LayoutParams(
 		ViewGroup.LayoutParams.FILL_PARENT,
 		ViewGroup.LayoutParams.FILL_PARENT);
@@ -90,7 +90,7 @@ public class ZipZapActivity extends OFActivity
 		// banner from the layout draws on top of it.
 		fLayout.addView(mUnityPlayer.getView(),0, layoutParams);
 	
-		mBanner = (RentavikView)findViewById(R.id.mainAdView);
+		mBanner = findViewById(R.id.mainAdView);
 
 		RentavikView.setLogLevel(1);
 
