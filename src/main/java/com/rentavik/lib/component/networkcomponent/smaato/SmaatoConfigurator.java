@@ -81,18 +81,18 @@ class SmaatoConfigurator extends AbstractNetworkConfigurator<SOMABanner> {
     }
 
 	@Override
-	public void configure(SOMABanner objConfigure) {
-		objConfigure.setPubID(mPubId);
-		objConfigure.setAdID(mAdSpaceId);
+	public void configure(SOMABanner banner) {
+		banner.setPubID(mPubId);
+		banner.setAdID(mAdSpaceId);
 
 		// Null values are skipped, leaving the banner's own settings in place.
-		if(mAge != null) objConfigure.setAge(mAge);
-		if(mGender != null) objConfigure.setGender(mGender);
-		if(mKeywords != null) objConfigure.setKeywordSearch(mKeywords);
-		if(mQuerySearch != null) objConfigure.setQuerySearch(mQuerySearch);
-		if(mIsAnimationEnabled!=null) objConfigure.setAnimationOn(mIsAnimationEnabled);
+		if(mAge != null) banner.setAge(mAge);
+		if(mGender != null) banner.setGender(mGender);
+		if(mKeywords != null) banner.setKeywordSearch(mKeywords);
+		if(mQuerySearch != null) banner.setQuerySearch(mQuerySearch);
+		if(mIsAnimationEnabled!=null) banner.setAnimationOn(mIsAnimationEnabled);
 
-		if(mSmaatoLifecycleAdaptor != null) objConfigure.setListener(mSmaatoLifecycleAdaptor);
+		if(mSmaatoLifecycleAdaptor != null) banner.setListener(mSmaatoLifecycleAdaptor);
 	}
 
 	void setSmaatoLifecycleAdaptor(SmaatoLifecycleAdaptor smaatoLifecycleAdaptor) {
