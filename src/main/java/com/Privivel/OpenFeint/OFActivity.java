@@ -82,7 +82,7 @@ public class OFActivity extends Activity {
 					// 0.
 					float appPct = prefs.getFloat(Utils.md5(key), 0.0f);
 					
-					// Make sure ariable is between 0.0f-1.0f and add existing whole pct, stored fraction and current pct
+					// Make sure variable is between 0.0f-1.0f and add existing whole pct, stored fraction and current pct
 					pct = (float) Math.floor(achievementPct)+Math.min(1.0f, Math.max(0.0f, appPct)) + pct;
 					
 					SharedPreferences.Editor editor = prefs.edit();
@@ -113,7 +113,7 @@ public class OFActivity extends Activity {
 					SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
 					float appPct = prefs.getFloat(Utils.md5(key), 0.0f);
 					
-					// Make sure ariable is between 0.0f-1.0f and add existing whole pct, stored fraction and current pct
+					// Make sure variable is between 0.0f-1.0f and add existing whole pct, stored fraction and current pct
 					pct = Math.min(1.0f, Math.max(0.0f, appPct)) + (float) Math.floor(achievementPct) + pct;
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putFloat(Utils.md5(key), (pct % 1.0f));
@@ -142,7 +142,7 @@ public class OFActivity extends Activity {
 	
 	public static void SubmitScore(final String leaderboardID, final long score) {
 		Score submitScore = new Score(score);
-		Leaderboard leaderboard = new Leaderboard(String.valueOf(leaderboardID));
+		Leaderboard leaderboard = new Leaderboard(leaderboardID);
 		submitScore.submitTo(leaderboard, null);
 	}
 	
