@@ -196,7 +196,7 @@ final class RentavikScriptAdaptor extends AbstractRentavikAdaptor {
             }
 
             // postUrl exists from API 5 on. Older devices send the data as a query string instead.
-            if (Build.VERSION.SDK_INT >= 5) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 mViewHolder.getActiveView().postUrl(url, paramsBytes);
             } else {
                 mViewHolder.getActiveView().loadUrl(url + "?" + dataToPost);
